@@ -1,0 +1,9 @@
+package components;
+
+public final class Component {
+  public final ComponentFactory factory;
+
+  public Component(ComponentFactory factory) {
+    this.factory = factory;
+  }
+}

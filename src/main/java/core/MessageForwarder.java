@@ -1,0 +1,5 @@
+package core;
+
+public interface MessageForwarder {
+  void forwardMessage(Message message);
+}

@@ -1,0 +1,7 @@
+package events;
+
+public enum Priority {
+  DEFAULT,
+  VERY_LOW,
+  HIGHEST
+}

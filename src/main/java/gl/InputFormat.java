@@ -1,0 +1,6 @@
+package gl;
+
+public enum InputFormat {
+  DEFAULT,
+  YUV
+}

@@ -1,0 +1,5 @@
+package impl;
+
+public final class ProviderConfig {
+  public volatile boolean initialized;
+}

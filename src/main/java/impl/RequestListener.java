@@ -1,0 +1,5 @@
+package impl;
+
+public interface RequestListener {
+  void updateRenderMode(RequestInfo renderMode);
+}

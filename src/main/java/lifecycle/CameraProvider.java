@@ -1,0 +1,5 @@
+package lifecycle;
+
+public final class CameraProvider {
+  public final Object lock = new Object();
+}

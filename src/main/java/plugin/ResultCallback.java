@@ -1,0 +1,7 @@
+package plugin;
+
+public interface ResultCallback {
+  void success(Object result);
+
+  void error(Throwable error);
+}
