@@ -11,8 +11,6 @@ import capture.CaptureSession;
 
 import channel.MethodResult;
 
-import collection.SimpleMap;
-
 import com.google.android.gms.internal.measurement.i2_2;
 import com.google.firebase.FirebaseCommonRegistrar;
 
@@ -72,7 +70,6 @@ import info.LibraryVersion;
 import io.flutter.view.s_2;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.ListIterator;
@@ -93,7 +90,6 @@ import messaging.MessagingPlugin;
 import persistence.EventStore;
 import persistence.Metadata;
 import persistence.PersistedEvent;
-import persistence.StoreConfig;
 import persistence.StoreFunction;
 
 import plugin.ResultCallback;
@@ -164,15 +160,12 @@ public final class TaskDispatcher
     int i = eventStore.config.loadBatchSize;
     TransportContext context = (TransportContext) argument;
     ArrayList arrayList = eventStore.loadEvents(sQLiteDatabase, context, i);
-    Priority[] values = Priority.values();
-    for (Priority priority : values) {
+    for (Priority priority : Priority.values()) {
       if (priority != context.priority) {
-        int size = arrayList.size();
-        StoreConfig config = eventStore.config;
         // Room left in the batch. For example, with loadBatchSize 100 and 60 events already
         // loaded, the next priority is asked for at most 40. At 0 or below the loop stops, so the
         // batch never exceeds the configured size.
-        int i3 = config.loadBatchSize - size;
+        int i3 = eventStore.config.loadBatchSize - arrayList.size();
         if (i3 <= 0) {
           break;
         }
@@ -221,11 +214,10 @@ public final class TaskDispatcher
           continue;
         }
         Container eventBuilder = persisted.event.toBuilder();
-        long j2 = persisted.id;
-        for (Metadata metadata : (Set<Metadata>) hashMap.get(j2)) {
+        for (Metadata metadata : (Set<Metadata>) hashMap.get(persisted.id)) {
           eventBuilder.put(metadata.name, metadata.value);
         }
-        listIterator.set(new PersistedEvent(j2, persisted.transportContext, eventBuilder.build()));
+        listIterator.set(new PersistedEvent(persisted.id, persisted.transportContext, eventBuilder.build()));
       }
       return arrayList;
     } catch (Throwable th) {
@@ -239,7 +231,6 @@ public final class TaskDispatcher
    */
   public TaskDispatcher(GlProcessor processor, RenderOption option) {
     this.caseId = 1;
-    Map emptyMap = Collections.EMPTY_MAP;
     target = processor;
     argument = option;
   }
@@ -249,7 +240,6 @@ public final class TaskDispatcher
    */
   public TaskDispatcher(DualGlProcessor processor, RenderOption option) {
     this.caseId = 3;
-    Map emptyMap = Collections.EMPTY_MAP;
     target = processor;
     argument = option;
   }
@@ -268,11 +258,9 @@ public final class TaskDispatcher
         // set. An empty list throws before anything is read.
         OptionBundle firstOptions = ((CaptureStage) images.get(0)).options;
         ConfigOption defaultEv = CaptureStage.OPTION_EV;
-        Integer e = 100;
         Integer num = 100;
         try {
-          e = (Integer) firstOptions.retrieveOption(defaultEv);
-          num = e;
+          num = (Integer) firstOptions.retrieveOption(defaultEv);
         } catch (IllegalArgumentException unused2) {
           // option not set: keep the default
         }
@@ -283,20 +271,18 @@ public final class TaskDispatcher
         // missing.
         OptionBundle secondOptions = ((CaptureStage) images.get(0)).options;
         ConfigOption rotationCode = CaptureStage.OPTION_ROTATION;
-        Integer e2 = 0;
         Integer num2 = 0;
         try {
-          e2 = (Integer) secondOptions.retrieveOption(rotationCode);
+          num2 = (Integer) secondOptions.retrieveOption(rotationCode);
         } catch (IllegalArgumentException unused3) {
           // option not set: keep the default
         }
 
-        num2 = e2;
         Objects.requireNonNull(num2);
         int rotation = num2;
 
         GenericBuilder finished =
-            ((CaptureSession) ((CallbackDispatcher) requestHandler.callback).target).pipeline;
+            ((CaptureSession) requestHandler.callback.target).pipeline;
 
         PendingResult control;
 
@@ -347,9 +333,9 @@ public final class TaskDispatcher
     GlRenderer renderer = processor.renderer;
     // The renderer must be initialized and this must run on its GL thread before its state is
     // touched.
-    GlChecks.checkInitialized((AtomicBoolean) renderer.initialized, true);
-    GlChecks.checkGlThread((Thread) renderer.glThread);
-    InputFormat currentFormat = (InputFormat) renderer.inputFormat;
+    GlChecks.checkInitialized(renderer.initialized, true);
+    GlChecks.checkGlThread(renderer.glThread);
+    InputFormat currentFormat = renderer.inputFormat;
     // The program is rebuilt only when the input format actually changes, so repeated updates with
     // the same request cost nothing.
     if (currentFormat != format) {
@@ -362,7 +348,7 @@ public final class TaskDispatcher
   public Object flushPendingRecords() {
     switch (this.caseId) {
       case 19:
-        EventStore eventStore = (EventStore) ((Uploader) this.target).eventStore;
+        EventStore eventStore = ((Uploader) this.target).eventStore;
         eventStore.getClass();
         Iterable iterable = (Iterable) this.argument;
         // No DELETE statement is built or run when there are no ids.
@@ -380,7 +366,7 @@ public final class TaskDispatcher
           DropReason code = DropReason.INVALID_PAYLOD;
           long time = ((Integer) entry.getValue()).intValue();
           String key = (String) entry.getKey();
-          ((EventStore) uploader.healthStore).recordDroppedEvent(time, code, key);
+          uploader.healthStore.recordDroppedEvent(time, code, key);
         }
         return null;
     }
@@ -403,7 +389,7 @@ public final class TaskDispatcher
     // Holds the deduplicator's monitor, so the removal is ordered with other code that locks the
     // same object. The task is returned unchanged, and its result passes through to the next step.
     synchronized (deduplicator) {
-      ((SimpleMap) deduplicator.pending).remove(str);
+      deduplicator.pending.remove(str);
       return task;
     }
   }
@@ -571,7 +557,6 @@ public final class TaskDispatcher
       case 1:
         GlProcessor glRenderer = (GlProcessor) target;
         glRenderer.getClass();
-        Map emptyMap = Collections.EMPTY_MAP;
         RenderOption option = (RenderOption) argument;
         RunnableTask initTextureRunnable =
             new RunnableTask(
@@ -587,7 +572,6 @@ public final class TaskDispatcher
       case 3:
         DualGlProcessor dualProcessor = (DualGlProcessor) target;
         dualProcessor.getClass();
-        Map emptyMap2 = Collections.EMPTY_MAP;
         RenderOption option2 = (RenderOption) argument;
         RunnableTask initTextureRunnable2 =
             new RunnableTask(
@@ -626,7 +610,7 @@ public final class TaskDispatcher
         // returned label.
         Integer parentListener = completer.hashCode();
         StreamState streamState = (StreamState) argument;
-        TagBundle tagBundle = (TagBundle) streamState.source.tags;
+        TagBundle tagBundle = streamState.source.tags;
 
         tagBundle.values.put("androidx.camera.video.VideoCapture.streamUpdate", parentListener);
 
@@ -648,10 +632,9 @@ public final class TaskDispatcher
             handler
             );
         streamState.source.addListener(loadListener);
-        String formatString = "%s[0x%x]";
         // Produces a label such as "androidx.camera.video.VideoCapture.streamUpdate[0x1f2e3d]",
         // using the same hash as the tag.
-        return String.format(formatString, "androidx.camera.video.VideoCapture.streamUpdate", completer.hashCode());
+        return String.format("%s[0x%x]", "androidx.camera.video.VideoCapture.streamUpdate", completer.hashCode());
       case 27:
         FlashControl flashControl = (FlashControl) target;
         flashControl.getClass();
