@@ -252,15 +252,15 @@ public final class TaskDispatcher
 
         CaptureRequestHandler requestHandler = (CaptureRequestHandler) this.target;
         requestHandler.getClass();
-        ArrayList images = (ArrayList) this.argument;
+        ArrayList stages = (ArrayList) this.argument;
 
         // Reads the EV option from the first capture stage and falls back to 100 when it is not
         // set. An empty list throws before anything is read.
-        OptionBundle firstOptions = ((CaptureStage) images.get(0)).options;
-        ConfigOption defaultEv = CaptureStage.OPTION_EV;
+        OptionBundle firstOptions = ((CaptureStage) stages.get(0)).options;
+        ConfigOption evOption = CaptureStage.OPTION_EV;
         Integer num = 100;
         try {
-          num = (Integer) firstOptions.retrieveOption(defaultEv);
+          num = (Integer) firstOptions.retrieveOption(evOption);
         } catch (IllegalArgumentException unused2) {
           // option not set: keep the default
         }
@@ -269,11 +269,11 @@ public final class TaskDispatcher
 
         // The rotation also comes from the first stage, not the second, and defaults to 0 when
         // missing.
-        OptionBundle secondOptions = ((CaptureStage) images.get(0)).options;
-        ConfigOption rotationCode = CaptureStage.OPTION_ROTATION;
+        OptionBundle rotationOptions = ((CaptureStage) stages.get(0)).options;
+        ConfigOption rotationOption = CaptureStage.OPTION_ROTATION;
         Integer num2 = 0;
         try {
-          num2 = (Integer) secondOptions.retrieveOption(rotationCode);
+          num2 = (Integer) rotationOptions.retrieveOption(rotationOption);
         } catch (IllegalArgumentException unused3) {
           // option not set: keep the default
         }
@@ -281,25 +281,25 @@ public final class TaskDispatcher
         Objects.requireNonNull(num2);
         int rotation = num2;
 
-        GenericBuilder finished =
+        GenericBuilder pipeline =
             ((CaptureSession) requestHandler.callback.target).pipeline;
 
-        PendingResult control;
+        PendingResult picture;
 
         // Without a pipeline, the caller gets an already-failed future instead of an exception.
-        if (finished != null) {
+        if (pipeline != null) {
           SnapshotResolver e3 =
-              new SnapshotResolver((GlProcessor) finished.value, ev, rotation);
-          control =
+              new SnapshotResolver((GlProcessor) pipeline.value, ev, rotation);
+          picture =
               FutureUtils.wrap(i2_2.m(e3));
         } else {
           Exception ae =
               new Exception("Failed to take picture: pipeline is not ready.");
-          control =
+          picture =
               new ImmediateFuture(1, ae);
         }
 
-        return control;
+        return picture;
 
       case 26:
         unused = (Void) input;
@@ -321,13 +321,13 @@ public final class TaskDispatcher
   }
 
   @Override
-  public void updateRenderMode(RequestInfo renderMode) {
+  public void updateRenderMode(RequestInfo request) {
     GlProcessor processor = (GlProcessor) this.target;
     processor.getClass();
     InputFormat format = InputFormat.DEFAULT;
     // YUV input is used only when the output spec is enabled and the request asks for YUV. Every
     // other case falls back to the default format.
-    if (((OutputConfig) this.argument).spec.isEnabled() && renderMode.yuvRequested) {
+    if (((OutputConfig) this.argument).spec.isEnabled() && request.yuvRequested) {
       format = InputFormat.YUV;
     }
     GlRenderer renderer = processor.renderer;
@@ -363,10 +363,10 @@ public final class TaskDispatcher
         // Each entry's integer value is recorded as a dropped event under its key, with the
         // invalid-payload reason.
         for (Map.Entry entry : (Set<Map.Entry>) ((HashMap) this.argument).entrySet()) {
-          DropReason code = DropReason.INVALID_PAYLOD;
-          long time = ((Integer) entry.getValue()).intValue();
+          DropReason reason = DropReason.INVALID_PAYLOD;
+          long count = ((Integer) entry.getValue()).intValue();
           String key = (String) entry.getKey();
-          uploader.healthStore.recordDroppedEvent(time, code, key);
+          uploader.healthStore.recordDroppedEvent(count, reason, key);
         }
         return null;
     }
@@ -385,11 +385,11 @@ public final class TaskDispatcher
   @Override
   public Object removeEntry(Task task) {
     RequestDeduplicator deduplicator = (RequestDeduplicator) this.target;
-    String str = (String) this.argument;
+    String key = (String) this.argument;
     // Holds the deduplicator's monitor, so the removal is ordered with other code that locks the
     // same object. The task is returned unchanged, and its result passes through to the next step.
     synchronized (deduplicator) {
-      deduplicator.pending.remove(str);
+      deduplicator.pending.remove(key);
       return task;
     }
   }
@@ -555,19 +555,19 @@ public final class TaskDispatcher
   public Object startInit(Completer completer) {
     switch (caseId) {
       case 1:
-        GlProcessor glRenderer = (GlProcessor) target;
-        glRenderer.getClass();
+        GlProcessor processor = (GlProcessor) target;
+        processor.getClass();
         RenderOption option = (RenderOption) argument;
         RunnableTask initTextureRunnable =
             new RunnableTask(
-                glRenderer,
+                processor,
                 option,
                 completer
                 );
         ErrorHandler errorCallback = new ErrorHandler(1);
         // Texture setup runs on the GL thread, and the task completes the completer. The returned
         // string only labels the operation.
-        glRenderer.runOnGlThread(initTextureRunnable, errorCallback);
+        processor.runOnGlThread(initTextureRunnable, errorCallback);
         return "Init GlRenderer";
       case 3:
         DualGlProcessor dualProcessor = (DualGlProcessor) target;
@@ -608,30 +608,30 @@ public final class TaskDispatcher
         streamer.getClass();
         // The completer's hash code identifies this update both in the source tags and in the
         // returned label.
-        Integer parentListener = completer.hashCode();
+        Integer completerHash = completer.hashCode();
         StreamState streamState = (StreamState) argument;
         TagBundle tagBundle = streamState.source.tags;
 
-        tagBundle.values.put("androidx.camera.video.VideoCapture.streamUpdate", parentListener);
+        tagBundle.values.put("androidx.camera.video.VideoCapture.streamUpdate", completerHash);
 
-        AtomicBoolean finalRegen = new AtomicBoolean(false);
+        AtomicBoolean done = new AtomicBoolean(false);
 
-        StreamUpdateListener loadListener = new StreamUpdateListener(finalRegen, completer, streamState);
-        RunnableTask finalLoadListener =
+        StreamUpdateListener updateListener = new StreamUpdateListener(done, completer, streamState);
+        RunnableTask removeUpdateListener =
             new RunnableTask(
-                finalRegen,
+                done,
                 streamState,
-                loadListener,
+                updateListener,
                 12
                 );
-        DirectExecutor handler = ExecutorProvider.directExecutor();
+        DirectExecutor executor = ExecutorProvider.directExecutor();
         // The cancellation listener is registered before the stream listener is added, so a cancel
         // that arrives right after registration is still observed.
         completer.addCancellationListener(
-            finalLoadListener,
-            handler
+            removeUpdateListener,
+            executor
             );
-        streamState.source.addListener(loadListener);
+        streamState.source.addListener(updateListener);
         // Produces a label such as "androidx.camera.video.VideoCapture.streamUpdate[0x1f2e3d]",
         // using the same hash as the tag.
         return String.format("%s[0x%x]", "androidx.camera.video.VideoCapture.streamUpdate", completer.hashCode());
