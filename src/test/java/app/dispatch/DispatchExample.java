@@ -30,7 +30,7 @@ public class DispatchExample {
     db.execSQL("INSERT INTO event_metadata VALUES (?, 'lang', 'en')", new Object[] {first});
     TransportContext context = new TransportContext("cct", Priority.DEFAULT, null);
     for (Object loaded : (Iterable<?>) new TaskDispatcher(0, store, context).applyToDatabase(db)) {
-      System.out.println("J1 event: " + ((persistence.PersistedEvent) loaded).event);
+      System.out.println("Loaded event: " + ((persistence.PersistedEvent) loaded).event);
     }
 
     RenderOption option = new RenderOption(true);
@@ -38,10 +38,11 @@ public class DispatchExample {
     TaskDispatcher renderMode = new TaskDispatcher(0, processor, new OutputConfig(option));
     processor.runOnGlThread(() -> renderMode.updateRenderMode(new RequestInfo(true)), null);
     // Runs after the update on the same GL thread.
-    System.out.println("J15, J5: " + i2_2.m(new SnapshotResolver(processor, 0, 0)).get());
+    System.out.println(
+        "Snapshot after the switch to YUV: " + i2_2.m(new SnapshotResolver(processor, 0, 0)).get());
 
     TaskDispatcherTest.Recorder callback = new TaskDispatcherTest.Recorder();
     new TaskDispatcher(4, new TaskBridge(), callback).onTaskComplete(new Task(42, null));
-    System.out.println("J12 result: " + callback.got);
+    System.out.println("Task result: " + callback.got);
   }
 }
